@@ -133,6 +133,10 @@ public class MainFragment extends Fragment implements MediaPlayer.OnCompletionLi
 				// stay visible.
 				mVideoView.setZOrderMediaOverlay(true);
 				mVideoView.requestFocus();
+				if (savedInstanceState != null) {
+					// Restores the position saved in onSaveInstanceState, so a rotation resumes it.
+					mVideoView.seekTo(savedInstanceState.getInt("seek", 0));
+				}
 				mVideoView.start();
 			}
 		}, 100);
@@ -142,7 +146,7 @@ public class MainFragment extends Fragment implements MediaPlayer.OnCompletionLi
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// The position is saved under "seek" but nothing in this class reads it back.
+		// The position is saved under "seek" and read back in onCreateView.
 		outState.putInt("seek", mVideoView.getCurrentPosition());
 		super.onSaveInstanceState(outState);
 	}

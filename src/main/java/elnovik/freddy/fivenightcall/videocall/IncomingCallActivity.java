@@ -192,7 +192,7 @@ public class IncomingCallActivity extends FragmentActivity implements View.OnCli
         if(!interstitialAd.isLoaded()) {
             finish();
         }else{
-            boolean adShown = interstitialHelper.showAd(R.string.google_api_key, R.bool.fullads_exit_call);
+            boolean adShown = interstitialHelper.showAd(R.string.fullads_exit_call, R.bool.fullads_exit_call);
             if(!adShown){
                 finish();
             }

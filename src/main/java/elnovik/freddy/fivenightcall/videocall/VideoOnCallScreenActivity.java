@@ -45,6 +45,8 @@ public class VideoOnCallScreenActivity extends FragmentActivity implements View.
         contactHallo = ((MainApplication) getApplication()).getContact();
         mVideoView = (VideoView) findViewById(R.id.videoView);
         findViewById(R.id.imageViewEndCall).setOnClickListener(this);
+        findViewById(R.id.imageViewMic).setOnClickListener(this);
+        findViewById(R.id.imageViewCamera).setOnClickListener(this);
         initVideo(savedInstanceState);
         initAds();
     }

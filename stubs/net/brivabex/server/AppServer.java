@@ -1,0 +1,96 @@
+package net.brivabex.server;
+
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import elnovik.freddy.fivenightcall.R;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app server, on the JDK's HttpServer at localhost:app_server_port. A GET of
+ * the remote-config path answers the settings it was started with; a POST of the new-payload
+ * path stores the body under a new id and answers it with that id; a PUT of the purchase-update
+ * path replaces the record whose id the body names and answers it, or 404 for an unknown id.
+ */
+public class AppServer {
+
+    private final HttpServer server;
+    private final Map<Integer, JSONObject> records = new HashMap<>();
+    private int lastId;
+
+    public AppServer(Context context, final JSONObject settings) throws IOException {
+        String root = "/" + context.getString(R.string.app_rest) + "/" + context.getString(R.string.rest_version) + "/";
+        server = HttpServer.create(new InetSocketAddress("localhost",
+                Integer.parseInt(context.getString(R.string.app_server_port))), 0);
+        server.createContext(root + context.getString(R.string.rest_remoteconfig),
+                exchange -> answer(exchange, "GET", 200, settings));
+        server.createContext(root + context.getString(R.string.rest_new_payload), exchange -> {
+            JSONObject body = body(exchange);
+            synchronized (records) {
+                put(body, ++lastId);
+            }
+            answer(exchange, "POST", 200, body);
+        });
+        server.createContext(root + context.getString(R.string.rest_update_purchase), exchange -> {
+            JSONObject body = body(exchange);
+            int id = body.optInt("id", -1);
+            synchronized (records) {
+                if (records.containsKey(id)) {
+                    put(body, id);
+                } else {
+                    body = null;
+                }
+            }
+            answer(exchange, "PUT", body == null ? 404 : 200, body);
+        });
+    }
+
+    public AppServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void put(JSONObject body, int id) {
+        try {
+            records.put(id, body.put("id", id));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject body(HttpExchange exchange) throws IOException {
+        try {
+            return new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    private static void answer(HttpExchange exchange, String method, int status, JSONObject json) throws IOException {
+        if (!method.equals(exchange.getRequestMethod())) {
+            status = 405;
+            json = null;
+        }
+        byte[] data = json == null ? new byte[0] : json.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+}
