@@ -84,11 +84,10 @@ public class AppServer {
     private static void answer(HttpExchange exchange, String method, int status, JSONObject json) throws IOException {
         if (!method.equals(exchange.getRequestMethod())) {
             status = 405;
-            json = null;
         }
-        byte[] data = json == null ? new byte[0] : json.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] data = (status == 200 ? json.toString() : "{\"error\":" + status + "}").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        exchange.sendResponseHeaders(status, data.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(data);
         }
