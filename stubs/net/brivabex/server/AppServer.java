@@ -29,30 +29,28 @@ public class AppServer {
     private final Map<Integer, JSONObject> records = new HashMap<>();
     private int lastId;
 
+    /**
+     * What a path answers for a request's body: the JSON to send, or null for 404.
+     */
+    private interface Answer {
+        JSONObject answer(JSONObject body);
+    }
+
     public AppServer(Context context, final JSONObject settings) throws IOException {
         String root = "/" + context.getString(R.string.app_rest) + "/" + context.getString(R.string.rest_version) + "/";
         server = HttpServer.create(new InetSocketAddress("localhost",
                 Integer.parseInt(context.getString(R.string.app_server_port))), 0);
-        server.createContext(root + context.getString(R.string.rest_remoteconfig),
-                exchange -> answer(exchange, "GET", 200, settings));
-        server.createContext(root + context.getString(R.string.rest_new_payload), exchange -> {
-            JSONObject body = body(exchange);
+        route(root + context.getString(R.string.rest_remoteconfig), "GET", body -> settings);
+        route(root + context.getString(R.string.rest_new_payload), "POST", body -> {
             synchronized (records) {
-                put(body, ++lastId);
+                return put(body, ++lastId);
             }
-            answer(exchange, "POST", 200, body);
         });
-        server.createContext(root + context.getString(R.string.rest_update_purchase), exchange -> {
-            JSONObject body = body(exchange);
+        route(root + context.getString(R.string.rest_update_purchase), "PUT", body -> {
             int id = body.optInt("id", -1);
             synchronized (records) {
-                if (records.containsKey(id)) {
-                    put(body, id);
-                } else {
-                    body = null;
-                }
+                return records.containsKey(id) ? put(body, id) : null;
             }
-            answer(exchange, "PUT", body == null ? 404 : 200, body);
         });
     }
 
@@ -65,9 +63,10 @@ public class AppServer {
         server.stop(0);
     }
 
-    private void put(JSONObject body, int id) {
+    private JSONObject put(JSONObject body, int id) {
         try {
             records.put(id, body.put("id", id));
+            return body;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -81,15 +80,24 @@ public class AppServer {
         }
     }
 
-    private static void answer(HttpExchange exchange, String method, int status, JSONObject json) throws IOException {
-        if (!method.equals(exchange.getRequestMethod())) {
-            status = 405;
-        }
-        byte[] data = (status == 200 ? json.toString() : "{\"error\":" + status + "}").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, data.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data);
-        }
+    /**
+     * Answers only the given method, with 405 for any other, checked before the body is read or
+     * stored.
+     */
+    private void route(String path, String method, Answer answer) {
+        server.createContext(path, exchange -> {
+            int status = 405;
+            JSONObject json = null;
+            if (method.equals(exchange.getRequestMethod())) {
+                json = answer.answer(body(exchange));
+                status = json == null ? 404 : 200;
+            }
+            byte[] data = (status == 200 ? json.toString() : "{\"error\":" + status + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
+            }
+        });
     }
 }
