@@ -107,7 +107,7 @@ public class MainFragment extends Fragment implements MediaPlayer.OnCompletionLi
 						if (mVideoView.isPlaying()) {
 							mVideoView.pause();
 						} else {
-							mVideoView.resume();
+							mVideoView.start();
 						}
 						break;
 

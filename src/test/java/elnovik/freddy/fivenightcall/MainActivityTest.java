@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import elnovik.freddy.fivenightcall.persistent.AppPersistent;
 import elnovik.freddy.fivenightcall.videocall.IncomingCallActivity;
@@ -117,6 +118,16 @@ public class MainActivityTest {
         assertEquals("1:15", main.textViewTimer.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void tapPausesAndResumesTheVideo() {
+        VideoView video = openMain().mVideoView;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (boolean playing : new boolean[] {false, true}) {
+            video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            assertEquals(playing, video.isPlaying());
+        }
     }
 
     @Test
