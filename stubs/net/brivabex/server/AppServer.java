@@ -3,7 +3,8 @@ package net.brivabex.server;
 import android.content.Context;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import elnovik.freddy.fivenightcall.R;
 
@@ -11,21 +12,25 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app server, on the JDK's HttpServer at localhost:app_server_port. A GET of
+ * Stand-in for the app server, on the JDK's HttpsServer at localhost:app_server_port, with the
+ * key store that javax.net.ssl.keyStore names (the build makes one for localhost). A GET of
  * the remote-config path answers the settings it was started with; a POST of the new-payload
  * path stores the body under a new id and answers it with that id; a PUT of the purchase-update
  * path replaces the record whose id the body names and answers it, or 404 for an unknown id.
  */
 public class AppServer {
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final Map<Integer, JSONObject> records = new HashMap<>();
     private int lastId;
 
@@ -38,8 +43,13 @@ public class AppServer {
 
     public AppServer(Context context, final JSONObject settings) throws IOException {
         String root = "/" + context.getString(R.string.app_rest) + "/" + context.getString(R.string.rest_version) + "/";
-        server = HttpServer.create(new InetSocketAddress("localhost",
+        server = HttpsServer.create(new InetSocketAddress("localhost",
                 Integer.parseInt(context.getString(R.string.app_server_port))), 0);
+        try {
+            server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
         route(root + context.getString(R.string.rest_remoteconfig), "GET", body -> settings);
         route(root + context.getString(R.string.rest_new_payload), "POST", body -> {
             synchronized (records) {

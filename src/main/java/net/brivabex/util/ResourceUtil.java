@@ -33,7 +33,7 @@ public class ResourceUtil {
     }
 
     private static String getServiceRoot(Context context) {
-        String url = "http://" + getHost(context);
+        String url = "https://" + getHost(context);
         String port = context.getString(R.string.app_server_port);
         if (port.trim().length() > 0) {
             url += ":" + context.getString(R.string.app_server_port);

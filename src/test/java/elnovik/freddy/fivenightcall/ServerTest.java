@@ -146,14 +146,14 @@ public class ServerTest {
                 return resources;
             }
         };
-        assertEquals("http://server.invalid:8089/rest/v1/payload", ResourceUtil.getStringUrl(context, R.string.rest_new_payload));
+        assertEquals("https://server.invalid:8089/rest/v1/payload", ResourceUtil.getStringUrl(context, R.string.rest_new_payload));
         blankPort[0] = true;
-        assertEquals("http://server.invalid/rest/v1/remoteconfig", ResourceUtil.getRemoteConfigUrl(context));
+        assertEquals("https://server.invalid/rest/v1/remoteconfig", ResourceUtil.getRemoteConfigUrl(context));
         BuildInfo.buildType = BuildInfo.BuildType.testLocal;
-        assertEquals("http://localhost/rest/v1/update", ResourceUtil.getCheckForUpdateUrl(context));
+        assertEquals("https://localhost/rest/v1/update", ResourceUtil.getCheckForUpdateUrl(context));
         BuildInfo.buildType = BuildInfo.BuildType.release;
         ShadowBuild.setFingerprint("generic/sdk_gphone");
-        assertEquals("http://localhost/rest/v1/update", ResourceUtil.getCheckForUpdateUrl(context));
+        assertEquals("https://localhost/rest/v1/update", ResourceUtil.getCheckForUpdateUrl(context));
     }
 
     @Test

@@ -113,6 +113,8 @@ public class IncomingCallActivity extends FragmentActivity implements View.OnCli
         endCallTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The timer's only task is done, so its thread can end.
+                endCallTimer.cancel();
                 // TimerTask runs on a background thread; posting to a view moves the ad and player
                 // work onto the UI thread.
                 viewDecline.post(new Runnable() {

@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import java.io.IOException;
+
 import com.google.android.gms.ads.InterstitialAd;
 
 import elnovik.freddy.fivenightcall.MainApplication;
@@ -100,6 +102,12 @@ public class VideoOnCallScreenActivity extends FragmentActivity implements View.
             // The rotation comes back as a degree string such as "0", "90", "180" or "270", or
             // null when absent.
             String videoRotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            try {
+                mmr.release();
+                asf.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Close failed!", e);
+            }
             if(savedInstanceState == null) {//first start
                 if ("0".equals(videoRotation) || "180".equals(videoRotation)) {
                 } else { //videoRotation is neither 0 nor 180
