@@ -64,7 +64,7 @@ public class IncomingCallActivity extends FragmentActivity implements View.OnCli
         View viewAccept = findViewById(R.id.incomingAccept);
         viewAccept.setOnClickListener(this);
 
-        // The ringtone loops until stopRingtone$Release runs; without it the sound would keep
+        // The ringtone loops until stopAndReleaseRingtone runs; without it the sound would keep
         // playing after the screen is gone.
         mMediaPlayer = MediaPlayer.create(this, R.raw.call_messenger);
         mMediaPlayer.setLooping(true);
@@ -126,7 +126,7 @@ public class IncomingCallActivity extends FragmentActivity implements View.OnCli
                             displayInterstitial();
                         } catch (Exception e) {
                         }
-                        stopRingtone$Release();
+                        stopAndReleaseRingtone();
                     }
                 });
             }
@@ -141,7 +141,7 @@ public class IncomingCallActivity extends FragmentActivity implements View.OnCli
                     // Cancelling the timer stops the timed auto end from firing a second time
                     // after the user acts.
                     endCallTimer.cancel();
-                    stopRingtone$Release();
+                    stopAndReleaseRingtone();
                 } catch (Exception e) {
                     android.util.Log.e("Hallo", e.getMessage(), e);
                 }
@@ -151,7 +151,7 @@ public class IncomingCallActivity extends FragmentActivity implements View.OnCli
             case R.id.incomingAccept:
                 try {
                     endCallTimer.cancel();
-                    stopRingtone$Release();
+                    stopAndReleaseRingtone();
                 } catch (Exception e) {
                     android.util.Log.e("Hallo", e.getMessage(), e);
                 }
@@ -168,7 +168,7 @@ public class IncomingCallActivity extends FragmentActivity implements View.OnCli
      * Safe to call more than once: after release the player is set to null, so the next call does
      * nothing.
      */
-    void stopRingtone$Release() {
+    void stopAndReleaseRingtone() {
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
