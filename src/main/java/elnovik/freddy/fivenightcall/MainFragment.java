@@ -83,7 +83,6 @@ public class MainFragment extends Fragment implements MediaPlayer.OnCompletionLi
 	    bannerHelper.initBannerAdView(adView, R.string.banner_main, R.bool.banner_main);
 
 		// Stretch the video to fill the parent
-		RelativeLayout.LayoutParams originalRatio = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
 		// MATCH_PARENT with every parent edge pinned makes the video fill the layout whatever its
 		// aspect ratio; the original params are not kept.
 		RelativeLayout.LayoutParams resizeRatio = new RelativeLayout.LayoutParams(

@@ -48,9 +48,8 @@ public final class AppPersistent {
 	}
 
 	public static long getLastTimeInterstitialAdsShow(Context context) {
-		long l = PreferenceManager.getDefaultSharedPreferences(context)
+		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getLong(PREF_INTERSTITIAL_TIME_SHOW, 0);
-		return l;
 	}
 
 	public static void setActiveVideoIndex(Context context, int index) {

@@ -155,8 +155,7 @@ public class IncomingCallActivity extends FragmentActivity implements View.OnCli
                 } catch (Exception e) {
                     android.util.Log.e("Hallo", e.getMessage(), e);
                 }
-                Intent i1 = new Intent(this, VideoOnCallScreenActivity.class);
-                startActivity(i1);
+                startActivity(new Intent(this, VideoOnCallScreenActivity.class));
                 AnalyticsTrackers.sendEventAnalytic(R.string.screen_incoming_call, R.string.category_incoming_call_response, R.string.evt_incall_response_accept);
                 // finish() keeps the incoming screen out of the back stack behind the video call.
                 finish();

@@ -117,7 +117,6 @@ public class VideoOnCallScreenActivity extends FragmentActivity implements View.
             }else{//recreate from saved state
                 // Layout is changed only when the activity is recreated; on first start the XML
                 // layout stays as it is.
-                RelativeLayout.LayoutParams vlp = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
                 if ("0".equals(videoRotation) || "180".equals(videoRotation)) {
                     RelativeLayout.LayoutParams params;
                     // Portrait screen with an unrotated video: fill the parent and center.
