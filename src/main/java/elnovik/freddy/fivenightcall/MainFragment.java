@@ -69,15 +69,15 @@ public class MainFragment extends Fragment implements MediaPlayer.OnCompletionLi
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_content_main, container, false);
 
-		mVideoView = (VideoView) view.findViewById(R.id.videoView);
-		textViewTimer = (TextView) view.findViewById(R.id.textViewTimer);
+		mVideoView = view.findViewById(R.id.videoView);
+		textViewTimer = view.findViewById(R.id.textViewTimer);
 
 		MainActivity mainAc = (MainActivity) getActivity();
 		view.findViewById(R.id.imageViewCallNow).setOnClickListener(mainAc);
 		view.findViewById(R.id.imageViewCallTimer).setOnClickListener(mainAc);
 		view.findViewById(R.id.viewTimer).setOnClickListener(mainAc);
 
-		AdView adView = (AdView) view.findViewById(R.id.adView);
+		AdView adView = view.findViewById(R.id.adView);
 		// This replaces the helper made in onCreate, so each new view gets a fresh helper.
 		bannerHelper = new BannerHelper(getActivity(), remoteConfig);
 	    bannerHelper.initBannerAdView(adView, R.string.banner_main, R.bool.banner_main);

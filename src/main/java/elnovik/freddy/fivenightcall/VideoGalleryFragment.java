@@ -54,13 +54,13 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_video_gallery, container, false);
 
-		GridView gridView = (GridView) view.findViewById(R.id.gridVideo);
+		GridView gridView = view.findViewById(R.id.gridVideo);
 
 		gridView.setOnItemClickListener(this);
 		adapter = new VideoAdapter();
 		gridView.setAdapter(adapter);
 
-		AdView adView = (AdView) view.findViewById(R.id.adView);
+		AdView adView = view.findViewById(R.id.adView);
 		// The banner switch is read here as a boolean, whereas MainFragment passes the resource id
 		// itself.
 		bannerHelper.initBannerAdView(adView, R.string.banner_video_gallery,
@@ -102,11 +102,11 @@ public class VideoGalleryFragment extends Fragment implements AdapterView.OnItem
 			// Recycled rows reuse the holder stored in the tag, so each bind must set every field
 			// it changes.
 			if (view == null) {
-				view = (getActivity().getLayoutInflater()).inflate(R.layout.item_video, viewGroup, false);
+				view = getActivity().getLayoutInflater().inflate(R.layout.item_video, viewGroup, false);
 				viewHolder = new ViewHolder();
-				viewHolder.imgVideo = (ImageView) view.findViewById(R.id.imageVideo);
+				viewHolder.imgVideo = view.findViewById(R.id.imageVideo);
 				viewHolder.viewReleaseTag = view.findViewById(R.id.viewReleaseTag);
-				viewHolder.tvReleasetag = (TextView) view.findViewById(R.id.textViewReleaseTag);
+				viewHolder.tvReleasetag = view.findViewById(R.id.textViewReleaseTag);
 				view.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) view.getTag();

@@ -45,7 +45,7 @@ public class VideoOnCallScreenActivity extends FragmentActivity implements View.
         setContentView(R.layout.fragment_oncall_facebook_video);
         // contactHallo must be set before initVideo, which reads the video resource from it.
         contactHallo = ((MainApplication) getApplication()).getContact();
-        mVideoView = (VideoView) findViewById(R.id.videoView);
+        mVideoView = findViewById(R.id.videoView);
         findViewById(R.id.imageViewEndCall).setOnClickListener(this);
         findViewById(R.id.imageViewMic).setOnClickListener(this);
         findViewById(R.id.imageViewCamera).setOnClickListener(this);
