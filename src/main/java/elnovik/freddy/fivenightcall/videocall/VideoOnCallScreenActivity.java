@@ -91,7 +91,7 @@ public class VideoOnCallScreenActivity extends FragmentActivity implements View.
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + contactHallo.getVideo().getRaw());
         // Video rotation metadata is only read on API 17 and up; older devices skip all layout
         // changes.
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             AssetFileDescriptor asf = getResources().openRawResourceFd(contactHallo.getVideo().getRaw());
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(asf.getFileDescriptor(), asf.getStartOffset(), asf.getLength());
